@@ -1,0 +1,119 @@
+package unnamed;
+
+import ck.CepKuran;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class SplashCanvas extends Canvas {
+
+    public int r;
+    public int g;
+    public int b;
+    public int ct; 
+    public Image m;
+    
+    
+    public SplashCanvas() {
+        // Hue index on the 1..97 wheel used for the gradient.
+        ct = 42; 
+        m = CepKuran.rsmOku(4584L); 
+    }
+    
+    
+    // skladowe koloru paska p: do 44 rozjasnienie od bieli, dalej sciemnianie
+    private int red(int p){    	
+        // Example for ct=42 (hue 0,255,144): band 1 is white, band 44 is (40,75,20), band 45 is
+        // the pure hue and band 60 is (0,180,54). Integer division makes 255/45 equal 5.
+        return p>44 ? hueRed(ct)-hueRed(ct)/45*(p-45) : 255-(255-hueRed(ct))/44*(p-1);
+    }
+    private int green(int p){
+        return p>44 ? hueGreen(ct)-hueGreen(ct)/45*(p-45) : 255-(255-hueGreen(ct))/44*(p-1);
+    }
+    private int blue(int p){
+        return p>44 ? hueBlue(ct)-hueBlue(ct)/45*(p-45) : 255-(255-hueBlue(ct))/44*(p-1);
+    }
+    
+    
+    // skladowe barwy h na kole kolorow (1..97)
+    private static int hueBlue(int h) {
+        // step runs 0..15, so the ramps go up to 240 and never reach 255.
+        int step = (h - 1) % 16;
+        if (h <= 32) return 0;
+        if (h <= 48) return step * 16;
+        if (h <= 80) return 255;
+        if (h <= 96) return 255 - step * 16;
+        return 0;
+    }
+    private static int hueGreen(int h) {
+        int step = (h - 1) % 16;
+        if (h <= 16) return step * 16;
+        if (h <= 48) return 255;
+        if (h <= 64) return 255 - step * 16;
+        return 0;
+    }
+    private static int hueRed(int h) {
+        int step = (h - 1) % 16;
+        if (h <= 16) return 255;
+        if (h <= 32) return 255 - step * 16;
+        if (h <= 64) return 0;
+        if (h <= 80) return step * 16;
+        if (h <= 97) return 255;
+        return 0;
+    }
+    
+    
+    /**
+     * The parameter g hides the field g, so the field is written as this.g.
+     */
+    public final void paint(Graphics g) {
+      g.setColor(255, 255, 255);
+      g.fillRect(0, 0, getWidth(), getHeight());  
+        
+      // tlo z gradientem w 60 pasach
+      int hp=getHeight()/60;
+      int cc = 0;
+      for(int c=1;c<=60;c++)
+      {  
+        while(cc<=cc+hp)
+        {
+           r = red(c);         
+           this.g = green(c);
+           b = blue(c);
+           g.setColor(r, this.g, b);
+           g.drawLine(0, cc, getWidth(),cc);                
+           // Each band ends when cc reaches the next multiple of 5.
+           if(++cc%5==0) break;
+        }              
+      }  
+      
+      
+      
+      
+        
+      // Anchor 3 is HCENTER|VCENTER, which centres the image on the screen.
+      g.drawImage(m, (getWidth() / 2), (getHeight() / 2), 3);    
+      
+      g.setFont(Font.getFont(0, 1, 8));	
+      g.setColor(0, 180, 132);
+      // Anchor 65 is HCENTER|BASELINE, so the y value is the text baseline.
+      g.drawString("The Holy Quran", (getWidth() / 2), g.getFont().getHeight(), 65);
+      g.drawString("ARABIC", (getWidth() / 2), (g.getFont().getHeight() * 2), 65);
+      
+      g.setFont(Font.getFont(0, 0, 8));	
+      g.setColor(0, 115, 159);
+      // The footer strip is exactly one line of the small plain font tall, at the bottom.
+      g.fillRect(0,getHeight()-g.getFont().getHeight(),getWidth(),g.getFont().getHeight());
+      
+      g.setColor(0, 180, 132);
+      g.drawString("\u00ae Sample Studio 2005-2006", (getWidth() / 2), (getHeight() - (g.getFont().getHeight() +2)), 65);
+      g.setColor(255, 255, 255);
+      g.drawString("\u00a9 Example Group Ltd.", (getWidth() / 2), (getHeight() - 2), 65);
+     
+      
+        
+    }
+    
+}
