@@ -287,7 +287,7 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
     notifyDestroyed();
 
     // The position is saved only while the canvas is in ayat mode (displayMode 2).
-    if(suraCanvas.displayMode==2){suraCanvas.saveLastPosition(suraCanvas.currentSura);}
+    if(suraCanvas.state==2){suraCanvas.saveProgress(suraCanvas.levelIndex);}
   }
 
   public void commandAction(Command com,Displayable dis)
@@ -559,12 +559,12 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
       suraCanvas.addCommand(shortcutsCommand);
       suraCanvas.addCommand(mainPageCommand);
 
-      suraCanvas.resetView();
+      suraCanvas.initScreen();
       // Saves the reading position before the sura list replaces the ayat view, because the
       // position is only known while displayMode is 2.
-      if(suraCanvas.displayMode==2){suraCanvas.saveLastPosition(suraCanvas.currentSura);}
-      suraCanvas.loadSuraList();
-      suraCanvas.refresh();
+      if(suraCanvas.state==2){suraCanvas.saveProgress(suraCanvas.levelIndex);}
+      suraCanvas.showMenu();
+      suraCanvas.repaint();
       display.setCurrent(suraCanvas);
     }
     if(com==religiousDaysCommand)
@@ -574,11 +574,11 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
 
     // Exits through destroyApp(), which also saves settings.
     if(com==closeFormCommand){destroyApp(true);}
-    if(com==homeCommand)if(dis==suraCanvas)suraCanvas.goHome();
-    if(com==endCommand)if(dis==suraCanvas)suraCanvas.goEnd();
+    if(com==homeCommand)if(dis==suraCanvas)suraCanvas.goToFirstPage();
+    if(com==endCommand)if(dis==suraCanvas)suraCanvas.goToLastPage();
 
     // Saves the ayat position before leaving the canvas for the main menu.
-    if(com==mainPageCommand){if(dis==suraCanvas){if(suraCanvas.displayMode==2)suraCanvas.saveLastPosition(suraCanvas.currentSura);}display.setCurrent(mainMenu);}
+    if(com==mainPageCommand){if(dis==suraCanvas){if(suraCanvas.state==2)suraCanvas.saveProgress(suraCanvas.levelIndex);}display.setCurrent(mainMenu);}
 
     if(com==readCommand)
     {
@@ -592,7 +592,7 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
       suraCanvas.addCommand(mainPageCommand);
       // Outside mode 2 it plays the opening sound, opens the sura and fakes a FIRE key press,
       // which the canvas takes as the switch from sura display to ayat display.
-      if(suraCanvas.displayMode!=2){besmele();suraCanvas.openSura();int keyCode=suraCanvas.getKeyCode(Canvas.FIRE);suraCanvas.keyPressed(keyCode);}
+      if(suraCanvas.state!=2){besmele();suraCanvas.showMenu();int keyCode=suraCanvas.getKeyCode(Canvas.FIRE);suraCanvas.keyPressed(keyCode);}
     }
 
     // Restores the full help menu that yardimal() stripped, then returns to the reading canvas.
@@ -684,7 +684,6 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
       alert.setTimeout(Alert.FOREVER);
       adviseForm.removeCommand(closeCommand);
       adviseForm.addCommand(closeFormCommand);
-      display.setCurrent(adviseForm);
       // The alert is shown over adviseForm, which becomes current once the alert is dismissed.
       display.setCurrent(alert,adviseForm);
     }
@@ -753,7 +752,7 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
     SmsSender ss=new SmsSender();
     ss.send(number,msg,counterEvent);
   }
-  public void exitApp(){if(suraCanvas.displayMode==2){suraCanvas.saveLastPosition(suraCanvas.currentSura);}}
+  public void exitApp(){if(suraCanvas.state==2){suraCanvas.saveProgress(suraCanvas.levelIndex);}}
 
   /**
    * Opens help from the reading canvas with only Back. Passing suraCanvas as the source selects
