@@ -1,33 +1,70 @@
 package ck;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.Before;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
+
+import unnamed.SmsSender;
 
 /**
  * Test helper: starts the MIDlet in MicroEmulator's headless mode in this JVM, record stores in
  * memory, and works it through the emulator's own dispatch, as the phone's user does.
  */
 public abstract class Phone {
+  protected static final File OUTBOX=new File("target/sms-outbox.txt");
   protected CepKuran app;
 
   @Before
   public void start() throws Exception {
+    OUTBOX.delete();
     Headless.main(new String[]{"--rms","memory","--appclassloader","system",
       "--propertiesjad","target/classes/META-INF/MANIFEST.MF","ck.CepKuran"});
     app=CepKuran.instance;
     settle();
+  }
+
+  /** Starts the MIDlet anew in the same emulator, its record stores kept. */
+  protected void restart() throws Exception {
+    ((Common)MIDletBridge.getMicroEmulator()).initMIDlet(true);
+    app=CepKuran.instance;
+    settle();
+  }
+
+  /** Past the start's gate, as a new user goes: dismiss the alert, advise one number. */
+  protected static void advise() throws Exception {
+    press(Alert.DISMISS_COMMAND);
+    send(CepKuran.adviseForm,"491112345678");
+  }
+
+  /** Types text into the form's field and presses Send; waits for the messages to go. */
+  protected static void send(Form form,String text) throws Exception {
+    ((TextField)form.get(0)).setString(text);
+    press(CepKuran.sendCommand);
+    for(Thread t:Thread.getAllStackTraces().keySet())if(t instanceof SmsSender)t.join(5000);
+    settle();
+  }
+
+  protected static List<String> outbox() throws Exception {
+    return OUTBOX.exists()?Files.readAllLines(OUTBOX.toPath()):new ArrayList<String>();
   }
 
   protected static DisplayAccess display() {return MIDletBridge.getMIDletAccess().getDisplayAccess();}
