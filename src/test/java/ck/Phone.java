@@ -11,9 +11,11 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
@@ -24,6 +26,7 @@ import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 import unnamed.SmsSender;
+import unnamed.SuraCanvas;
 
 /**
  * Test helper: starts the MIDlet in MicroEmulator's headless mode in this JVM, record stores in
@@ -82,6 +85,25 @@ public abstract class Phone {
   protected static void press(Command c) throws InterruptedException {display().commandAction(c,current());settle();}
 
   protected static void key(int keyCode) throws InterruptedException {display().keyPressed(keyCode);settle();}
+
+  /** Presses the key of a game action (Canvas.UP, FIRE...) on the sura canvas. */
+  protected void action(int gameAction) throws InterruptedException {key(app.suraCanvas.getKeyCode(gameAction));}
+
+  /** Paints the canvas as the phone would and gives its pixels. */
+  protected static int[] pixels(SuraCanvas canvas) {
+    int w=canvas.getWidth(),h=canvas.getHeight();
+    Image screen=Image.createImage(w,h);
+    canvas.paint(screen.getGraphics());
+    int[] rgb=new int[w*h];
+    screen.getRGB(rgb,0,w,0,0,w,h);
+    return rgb;
+  }
+
+  protected static int count(int[] pixels,int rgb) {
+    int n=0;
+    for(int p:pixels)if((p&0xFFFFFF)==rgb)n++;
+    return n;
+  }
 
   protected static Vector commands(Displayable d) throws Exception {
     Method m=Displayable.class.getDeclaredMethod("getCommands");

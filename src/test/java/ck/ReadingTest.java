@@ -1,0 +1,83 @@
+package ck;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import unnamed.SuraCanvas;
+
+public class ReadingTest extends Phone {
+  private SuraCanvas sura;
+
+  @Before
+  public void toTheList() throws Exception {
+    advise();
+    press(CepKuran.surasCommand);
+    sura=app.suraCanvas;
+  }
+
+  /** Puts the cursor on an entry of the list's first page (two columns, right first) and opens it. */
+  private void open(int entry) throws Exception {
+    if(sura.state==2)press(CepKuran.surasCommand);
+    sura.cursorX=entry%2==0?sura.getWidth()-7:sura.getWidth()/2-7;
+    sura.cursorY=32+entry/2*16;
+    action(Canvas.FIRE);
+    assertEquals(entry,sura.levelIndex);
+  }
+
+  @Test
+  public void readOpensTheSuraAtItsFirstPage() throws Exception {
+    action(Canvas.LEFT);
+    press(CepKuran.readCommand);
+    assertEquals(2,sura.state);
+    assertEquals(1,sura.levelIndex);
+    assertEquals(0,sura.pageIndex);
+    assertTrue(commands(sura).contains(CepKuran.homeCommand));
+    assertFalse(commands(sura).contains(CepKuran.readCommand));
+    assertTrue(count(pixels(sura),0)>100);
+  }
+
+  @Test
+  public void pagesRunOnIntoTheNextAndPreviousSura() throws Exception {
+    open(0);
+    while(sura.pageIndex<sura.pageOffsets[0])action(Canvas.DOWN);
+    action(Canvas.DOWN);
+    assertEquals(1,sura.levelIndex);
+    assertEquals(0,sura.pageIndex);
+    action(Canvas.UP);
+    assertEquals(0,sura.levelIndex);
+    assertEquals(sura.pageOffsets[0],sura.pageIndex);
+
+    open(1);
+    press(CepKuran.endCommand);
+    assertTrue(sura.pageIndex>2);
+    assertEquals(sura.pageOffsets[0],sura.pageIndex);
+    press(CepKuran.homeCommand);
+    assertEquals(0,sura.pageIndex);
+    key(Canvas.KEY_NUM7);
+    assertEquals(sura.pageOffsets[0],sura.pageIndex);
+    key(Canvas.KEY_NUM1);
+    assertEquals(0,sura.pageIndex);
+  }
+
+  @Test
+  public void aSuraOpensAgainWhereItWasLeft() throws Exception {
+    open(1);
+    action(Canvas.DOWN);
+    action(Canvas.DOWN);
+    open(2);
+    action(Canvas.DOWN);
+    key(Canvas.KEY_NUM0);
+    assertSame(app.mainMenu,current());
+    press(CepKuran.surasCommand);
+    open(1);
+    assertEquals(2,sura.pageIndex);
+    press(CepKuran.mainPageCommand);
+    press(CepKuran.surasCommand);
+    open(2);
+    assertEquals(1,sura.pageIndex);
+  }
+}

@@ -1,0 +1,37 @@
+package ck;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+import unnamed.SuraCanvas;
+
+public class SuraListTest extends Phone {
+  @Test
+  public void cursorMovesAndWrapsPages() throws Exception {
+    advise();
+    press(CepKuran.surasCommand);
+    SuraCanvas list=app.suraCanvas;
+    assertSame(list,current());
+    assertEquals(1,list.state);
+    assertTrue(count(pixels(list),0)>0);
+
+    action(Canvas.DOWN);
+    assertEquals(48,list.cursorY);
+    action(Canvas.UP);
+    action(Canvas.UP);
+    assertEquals(SuraCanvas.rowStarts[0],list.currentPage);
+    assertEquals(list.lastRowCursorY,list.cursorY);
+    action(Canvas.DOWN);
+    assertEquals(0,list.currentPage);
+    assertEquals(32,list.cursorY);
+    while(list.cursorY<list.maxRowY)action(Canvas.DOWN);
+    action(Canvas.DOWN);
+    assertEquals(1,list.currentPage);
+    action(Canvas.UP);
+    assertEquals(0,list.currentPage);
+    assertEquals(list.maxRowY,list.cursorY);
+  }
+}
