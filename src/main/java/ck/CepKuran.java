@@ -551,6 +551,7 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
       // order; removing a command that is not present has no effect.
       suraCanvas.removeCommand(homeCommand);
       suraCanvas.removeCommand(endCommand);
+      suraCanvas.removeCommand(goAyatCommand);
       suraCanvas.removeCommand(surasCommand);
       suraCanvas.removeCommand(shortcutsCommand);
       suraCanvas.removeCommand(mainPageCommand);
@@ -576,6 +577,7 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
     if(com==closeFormCommand){destroyApp(true);}
     if(com==homeCommand)if(dis==suraCanvas)suraCanvas.goToFirstPage();
     if(com==endCommand)if(dis==suraCanvas)suraCanvas.goToLastPage();
+    if(com==goAyatCommand)if(dis==suraCanvas)suraCanvas.showLevelField();
 
     // Saves the ayat position before leaving the canvas for the main menu.
     if(com==mainPageCommand){if(dis==suraCanvas){if(suraCanvas.state==2)suraCanvas.saveProgress(suraCanvas.levelIndex);}display.setCurrent(mainMenu);}
@@ -588,6 +590,7 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
       suraCanvas.addCommand(surasCommand);
       suraCanvas.addCommand(homeCommand);
       suraCanvas.addCommand(endCommand);
+      suraCanvas.addCommand(goAyatCommand);
       suraCanvas.addCommand(shortcutsCommand);
       suraCanvas.addCommand(mainPageCommand);
       // Outside mode 2 it plays the opening sound, opens the sura and fakes a FIRE key press,

@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
@@ -1363,7 +1364,8 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
                     if (levelData[offset] == 0) {
                         return;
                     }
-                    offset++;
+                    // A pair is stepped over whole, so its value byte is never taken for a marker.
+                    offset += levelData[offset] == 1 || levelData[offset] == 2 ? 2 : 1;
                 }
                 display.setCurrent(this);
                 // The target is the last page whose start is at or before the pair.
@@ -1379,6 +1381,19 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
                 return;
             }
         }
+    }
+
+    /**
+     * Shows levelField for an ayah number; commandAction handles its OK and Cancel.
+     */
+    public final void showLevelField() {
+        levelField = new TextField("", "", 3, TextField.NUMERIC);
+        Form form = new Form(CepKuran.goAyatCommand.getLabel());
+        form.append(levelField);
+        form.addCommand(okCommand);
+        form.addCommand(cancelCommand);
+        form.setCommandListener(this);
+        display.setCurrent(form);
     }
 
     public final void goToFirstPage() {
