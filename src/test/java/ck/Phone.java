@@ -19,6 +19,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
+import org.junit.After;
 import org.junit.Before;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -45,6 +46,12 @@ public abstract class Phone {
     settle();
   }
 
+  /** Ends the MIDlet here, so that the next test's start does not end it into its new stores. */
+  @After
+  public void exit() throws Exception {
+    if(!destroyed())MIDletBridge.getMIDletAccess().destroyApp(true);
+  }
+
   /** Starts the MIDlet anew in the same emulator, its record stores kept. */
   protected void restart() throws Exception {
     ((Common)MIDletBridge.getMicroEmulator()).initMIDlet(true);
@@ -62,6 +69,10 @@ public abstract class Phone {
   protected static void send(Form form,String text) throws Exception {
     ((TextField)form.get(0)).setString(text);
     press(CepKuran.sendCommand);
+    delivered();
+  }
+
+  protected static void delivered() throws Exception {
     for(Thread t:Thread.getAllStackTraces().keySet())if(t instanceof SmsSender)t.join(5000);
     settle();
   }

@@ -76,6 +76,7 @@ public class ReadingTest extends Phone {
     open(1);
     assertEquals(2,sura.pageIndex);
     press(CepKuran.mainPageCommand);
+    assertSame(app.mainMenu,current());
     press(CepKuran.surasCommand);
     open(2);
     assertEquals(1,sura.pageIndex);

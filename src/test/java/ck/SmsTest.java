@@ -2,12 +2,11 @@ package ck;
 
 import static org.junit.Assert.*;
 
-import java.util.Arrays;
-import java.util.HashSet;
-
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
+import org.microemu.cldc.sms.Connection;
 
 import unnamed.Settings;
 
@@ -51,7 +50,9 @@ public class SmsTest extends Phone {
   public void aFailedSendShowsTheAdviseFormAgain() throws Exception {
     press(Alert.DISMISS_COMMAND);
     System.setProperty("sms.outbox","target/no such folder/outbox");
-    try {send(CepKuran.adviseForm,"491112345678");}
+    ((TextField)CepKuran.adviseForm.get(0)).setString("491112345678");
+    // the network answers after the Send has gone on to the main page, as a phone's does
+    try {synchronized(Connection.class){press(CepKuran.sendCommand);} delivered();}
     finally {System.clearProperty("sms.outbox");}
     assertSame(CepKuran.adviseForm,current());
     assertEquals(5,Settings.readCounter());

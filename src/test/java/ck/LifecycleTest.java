@@ -1,0 +1,48 @@
+package ck;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Player;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import unnamed.Settings;
+
+public class LifecycleTest extends Phone {
+  private void openSecondSura() throws Exception {
+    press(CepKuran.surasCommand);
+    action(Canvas.LEFT);
+    action(Canvas.FIRE);
+  }
+
+  @Test
+  public void exitKeepsSettingsAndTheReadingPosition() throws Exception {
+    advise();
+    openSecondSura();
+    action(Canvas.DOWN);
+    MIDletBridge.getMIDletAccess().destroyApp(true);
+    assertTrue(destroyed());
+    assertEquals(1,RecordStore.openRecordStore("kitap",false).getNumRecords());
+
+    restart();
+    advise();
+    openSecondSura();
+    assertEquals(1,app.suraCanvas.levelIndex);
+    assertEquals(1,app.suraCanvas.pageIndex);
+  }
+
+  @Test
+  public void pauseSavesSettingsAndReleasesTheIdlePlayer() throws Exception {
+    assertNull(Settings.load());
+    for(int wait=0;wait<50&&app.player.getState()==Player.STARTED;wait++)Thread.sleep(100);
+    MIDletBridge.getMIDletAccess().pauseApp();
+    assertNotNull(Settings.load());
+    assertEquals(Player.CLOSED,app.player.getState());
+    restart();
+    assertTrue(current() instanceof Alert);
+  }
+}
