@@ -286,7 +286,7 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
 
     notifyDestroyed();
 
-    // The position is saved only while the canvas is in ayat mode (displayMode 2).
+    // The position is saved only while the canvas is in ayat mode (state 2).
     if(suraCanvas.state==2){suraCanvas.saveProgress(suraCanvas.levelIndex);}
   }
 
@@ -562,7 +562,7 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
 
       suraCanvas.initScreen();
       // Saves the reading position before the sura list replaces the ayat view, because the
-      // position is only known while displayMode is 2.
+      // position is only known while state is 2.
       if(suraCanvas.state==2){suraCanvas.saveProgress(suraCanvas.levelIndex);}
       suraCanvas.showMenu();
       suraCanvas.repaint();
