@@ -2,7 +2,6 @@ package ck;
 
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
@@ -20,7 +19,12 @@ public class GoAyatTest extends Phone {
     Form form=(Form)current();
     assertEquals("Go ayat",form.getTitle());
     ((TextField)form.get(0)).setString(number);
-    for(Object c:commands(form))if(((Command)c).getLabel().equals(answer))press((Command)c);
+    answer(answer);
+  }
+
+  /** Presses the field's command of that label. */
+  private void answer(String label) throws Exception {
+    for(Object c:commands(current()))if(((Command)c).getLabel().equals(label))press((Command)c);
   }
 
   /** The page whose text holds the pair at offset. */
@@ -33,10 +37,8 @@ public class GoAyatTest extends Phone {
   @Test
   public void okShowsThePageHoldingTheAyah() throws Exception {
     advise();
-    press(CepKuran.surasCommand);
+    open(1);
     sura=app.suraCanvas;
-    action(Canvas.LEFT);
-    press(CepKuran.readCommand);
 
     goAyat("286","Tamam");
     assertSame(sura,current());
@@ -52,7 +54,7 @@ public class GoAyatTest extends Phone {
     goAyat("290","Tamam");
     assertNotSame(sura,current());
     assertEquals(pageOf(317),sura.pageIndex);
-    for(Object c:commands(current()))if(((Command)c).getLabel().equals("Vazgeç"))press((Command)c);
+    answer("Vazgeç");
     assertSame(sura,current());
     assertEquals(pageOf(317),sura.pageIndex);
   }

@@ -13,16 +13,10 @@ import org.microemu.MIDletBridge;
 import unnamed.Settings;
 
 public class LifecycleTest extends Phone {
-  private void openSecondSura() throws Exception {
-    press(CepKuran.surasCommand);
-    action(Canvas.LEFT);
-    action(Canvas.FIRE);
-  }
-
   @Test
   public void exitKeepsSettingsAndTheReadingPosition() throws Exception {
     advise();
-    openSecondSura();
+    open(1);
     action(Canvas.DOWN);
     MIDletBridge.getMIDletAccess().destroyApp(true);
     assertTrue(destroyed());
@@ -30,7 +24,7 @@ public class LifecycleTest extends Phone {
 
     restart();
     advise();
-    openSecondSura();
+    open(1);
     assertEquals(1,app.suraCanvas.levelIndex);
     assertEquals(1,app.suraCanvas.pageIndex);
   }

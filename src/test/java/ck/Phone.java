@@ -11,6 +11,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
@@ -98,6 +99,18 @@ public abstract class Phone {
 
   /** Presses the key of a game action (Canvas.UP, FIRE...) on the sura canvas. */
   protected void action(int gameAction) throws InterruptedException {key(app.suraCanvas.getKeyCode(gameAction));}
+
+  /**
+   * From any screen, Suras, then the cursor on an entry of the list's first page (two columns,
+   * right first), and FIRE opens it.
+   */
+  protected void open(int entry) throws Exception {
+    press(CepKuran.surasCommand);
+    SuraCanvas list=app.suraCanvas;
+    list.cursorX=entry%2==0?list.getWidth()-7:list.getWidth()/2-7;
+    list.cursorY=32+entry/2*16;
+    action(Canvas.FIRE);
+  }
 
   /** Paints the canvas as the phone would and gives its pixels. */
   protected static int[] pixels(SuraCanvas canvas) {

@@ -19,12 +19,9 @@ public class ReadingTest extends Phone {
     sura=app.suraCanvas;
   }
 
-  /** Puts the cursor on an entry of the list's first page (two columns, right first) and opens it. */
-  private void open(int entry) throws Exception {
-    if(sura.state==2)press(CepKuran.surasCommand);
-    sura.cursorX=entry%2==0?sura.getWidth()-7:sura.getWidth()/2-7;
-    sura.cursorY=32+entry/2*16;
-    action(Canvas.FIRE);
+  /** Opens the entry, which then is the sura on the canvas. */
+  protected void open(int entry) throws Exception {
+    super.open(entry);
     assertEquals(entry,sura.levelIndex);
   }
 
@@ -72,12 +69,10 @@ public class ReadingTest extends Phone {
     action(Canvas.DOWN);
     key(Canvas.KEY_NUM0);
     assertSame(app.mainMenu,current());
-    press(CepKuran.surasCommand);
     open(1);
     assertEquals(2,sura.pageIndex);
     press(CepKuran.mainPageCommand);
     assertSame(app.mainMenu,current());
-    press(CepKuran.surasCommand);
     open(2);
     assertEquals(1,sura.pageIndex);
   }
