@@ -137,7 +137,8 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
   public void startApp() throws MIDletStateChangeException
   {
     display=Display.getDisplay(this);
-    try
+    // On a resume the screens of the first start are kept; their items can belong to one form only.
+    if(mainMenu==null)try
     {
       helpForm=new Form(helpCommand.getLabel());
       adviseForm=new Form(adviseCommand.getLabel());

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
@@ -30,13 +31,19 @@ public class LifecycleTest extends Phone {
   }
 
   @Test
-  public void pauseSavesSettingsAndReleasesTheIdlePlayer() throws Exception {
+  public void pauseSavesSettingsAndResumeShowsTheGateOverAWholeAdviseForm() throws Exception {
     assertNull(Settings.load());
     for(int wait=0;wait<50&&app.player.getState()==Player.STARTED;wait++)Thread.sleep(100);
     MIDletBridge.getMIDletAccess().pauseApp();
     assertNotNull(Settings.load());
     assertEquals(Player.CLOSED,app.player.getState());
-    restart();
+    MIDletBridge.getMIDletAccess().startApp();
     assertTrue(current() instanceof Alert);
+    press(Alert.DISMISS_COMMAND);
+    assertSame(CepKuran.adviseForm,current());
+    assertTrue(CepKuran.adviseForm.get(0) instanceof TextField);
+    assertTrue(commands(CepKuran.adviseForm).contains(CepKuran.sendCommand));
+    press(CepKuran.closeFormCommand);
+    assertTrue(destroyed());
   }
 }
