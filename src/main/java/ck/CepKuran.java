@@ -1,5 +1,6 @@
 package ck;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -259,15 +260,15 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
     display=null;
     try
     {
-      // A playing clip is only stopped so it can be started again on resume; an idle player is
-      // closed.
+      // A playing clip is only stopped and an idle player only deallocated, so that either can
+      // be started again on resume; destroyApp() closes it.
       if(player!=null&&player.getState()==Player.STARTED)
       {
         player.stop();
       }
       else
       {
-        releasePlayer();
+        if(player!=null)player.deallocate();
       }
     }
     catch(MediaException mE){player=null;}
@@ -285,10 +286,10 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
     }
     catch(MediaException mE){}
 
-    notifyDestroyed();
-
     // The position is saved only while the canvas is in ayat mode (state 2).
     if(suraCanvas.state==2){suraCanvas.saveProgress(suraCanvas.levelIndex);}
+
+    notifyDestroyed();
   }
 
   public void commandAction(Command com,Displayable dis)
@@ -448,6 +449,7 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
           fullScreenGroup.setSelectedIndex(1,true);
           colorGroup.setSelectedIndex(0,true);
         }
+        recStr.closeRecordStore();
       }
       catch(Exception e){}
       display.setCurrent(optionsForm);
@@ -474,8 +476,9 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
           recStr.addRecord(value1.getBytes(),0,value1.length());
           recStr.addRecord(value2.getBytes(),0, value2.length());
         }
+        recStr.closeRecordStore();
       }
-      catch(Exception e){}
+      catch(Exception e){showAlert(saveCommand.getLabel(),"Options are not saved.",AlertType.ERROR);return;}
       display.setCurrent(mainMenu);
     }
 //Help Commands_____________________________________________________________________________________________________________
@@ -633,7 +636,8 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
     }
     catch(ConnectionNotFoundException cE)
     {
-      display.setCurrent(new Alert(appTitle,"Connection is failure.",null,AlertType.INFO));
+      display.setCurrent(new Alert(appTitle,"Connection is failure.",null,AlertType.INFO),mainMenu);
+      return;
     }
     display.setCurrent(mainMenu);
   }
@@ -671,7 +675,7 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
 
   public void besmele()
   {
-    try{if(canPlay){player.start();}}
+    try{if(canPlay&&player!=null){player.start();}}
     catch(MediaException mE){showError(mE.getMessage());}
   }
 
@@ -721,7 +725,7 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
       int length=b0|b1|b2|b3;
 
       raw=new byte[length];
-      is.read(raw,0,raw.length);
+      new DataInputStream(is).readFully(raw);
       is.close();
       System.gc();
     }
@@ -744,7 +748,8 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
     errorForm.addCommand(closeFormCommand);
     errorForm.setCommandListener(this);
     errorForm.append(errorText);
-    display.setCurrent(errorForm);
+    // Display.getDisplay, since the constructor can fail before startApp() sets display.
+    Display.getDisplay(this).setCurrent(errorForm);
   }
   private static void showAlert(String title,String txt,AlertType alertType)
   {

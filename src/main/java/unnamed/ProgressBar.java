@@ -49,7 +49,7 @@ public final class ProgressBar {
             int stepsize=h/(steps + 1);
             int top=(h*step)/(steps+1);
             g.setColor(0x006400);
-            g.fillRect(x,top,width,8+stepsize);
+            g.fillRect(x,y+top,width,8+stepsize);
             
             
         

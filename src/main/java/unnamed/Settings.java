@@ -42,9 +42,13 @@ public final class Settings {
         // defaults.
         try {
             RecordStore recordStore = RecordStore.openRecordStore("kitap", true);
-            if (recordStore.getNumRecords() <= 0) return null;
+            if (recordStore.getNumRecords() <= 0) {
+                recordStore.closeRecordStore();
+                return null;
+            }
             // The settings always live in record 1 of "kitap".
             byte[] data = recordStore.getRecord(1);
+            recordStore.closeRecordStore();
             DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
             Settings s = new Settings(dis);
             dis.close();
@@ -89,6 +93,7 @@ public final class Settings {
             }
             if (!valid) recordStore.addRecord(data, 0, data.length);
             else recordStore.setRecord(id, data, 0, data.length);
+            recordStore.closeRecordStore();
         }
         catch (Exception ex) {
             Log.log("Durum saklanamadý:" + ex);

@@ -73,19 +73,18 @@ public final class SplashCanvas extends Canvas {
       g.fillRect(0, 0, getWidth(), getHeight());  
         
       // tlo z gradientem w 60 pasach
-      int hp=getHeight()/60;
       int cc = 0;
       for(int c=1;c<=60;c++)
       {  
-        while(cc<=cc+hp)
+        while(cc<c*getHeight()/60)
         {
            r = red(c);         
            this.g = green(c);
            b = blue(c);
            g.setColor(r, this.g, b);
            g.drawLine(0, cc, getWidth(),cc);                
-           // Each band ends when cc reaches the next multiple of 5.
-           if(++cc%5==0) break;
+           // Band c ends at c sixtieths of the height, so the 60 bands fill the screen.
+           cc++;
         }              
       }  
       

@@ -2,6 +2,8 @@ package unnamed;
 
 import ck.CepKuran;
 
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -258,7 +260,9 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
             // 0.dat starts with 114 sizes of 4 bytes each, 456 bytes in total, one per level file.
             stream = getClass().getResourceAsStream("/arb/0.dat");
 
-            if (stream.read(sizeBytes) < 456) {
+            try {
+                new DataInputStream(stream).readFully(sizeBytes);
+            } catch (EOFException e) {
                 showError("?");
             }
         } catch (Exception e) {
@@ -604,6 +608,7 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
         if (state == 0) {
             g.setColor(16777215);
             g.fillRect(0, 0, screenWidth, screenHeight);
+            return;
         }
         if (state == 1) {
             if (!animating) {
@@ -927,13 +932,14 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
                     } else {
                         selected = (cursorY - 32 >> 4) + currentPage * columnsPerRow;
                     }
+                    // The screen mode is set first, so the pages are laid out at the size they show.
+                    applyFullScreenSetting();
                     // selected is 0-based, and loadLevel reads file selected + 1.
                     loadLevel(selected);
                     loadProgress(selected);
                     selectedLevel = selected;
                     owner.commandAction(CepKuran.readCommand, this);
                     owner.besmele();
-                    applyFullScreenSetting();
                     repaint();
                     return;
                 }
@@ -1059,19 +1065,23 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
             return;
         }
         int i = levelSizes[idx];
-        levelData = new byte[i];
+        byte[] data = new byte[i];
+        InputStream stream = null;
         try {
-            InputStream stream;
             // Level idx is stored in /arb/(idx+1).dat, since 0.dat holds the sizes.
             stream = getClass().getResourceAsStream("/arb/" + (idx + 1) + ".dat");
-            if (stream.read(levelData) < i) {
-                return;
-            }
+            new DataInputStream(stream).readFully(data);
             stream.close();
 
         } catch (Exception e) {
+            try {
+                stream.close();
+            } catch (Exception e2) {
+            }
             return;
         }
+        // The current level's text is replaced only once the new one is read whole.
+        levelData = data;
 
         levelIndex = idx;
         currentOffset = 0;
@@ -1426,6 +1436,9 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
                     this.setFullScreenMode(true);
                 }
             }
+            st.closeRecordStore();
+            screenWidth = getWidth();
+            screenHeight = getHeight();
         } catch (Exception e) {
         }
     }
@@ -1445,6 +1458,7 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
                 String p = new String(kagit);
                 paper = Integer.parseInt(p);
             }
+            ekr.closeRecordStore();
 
         } catch (Exception e) {
 

@@ -36,7 +36,6 @@ public class LifecycleTest extends Phone {
     for(int wait=0;wait<50&&app.player.getState()==Player.STARTED;wait++)Thread.sleep(100);
     MIDletBridge.getMIDletAccess().pauseApp();
     assertNotNull(Settings.load());
-    assertEquals(Player.CLOSED,app.player.getState());
     MIDletBridge.getMIDletAccess().startApp();
     assertTrue(current() instanceof Alert);
     press(Alert.DISMISS_COMMAND);

@@ -2,7 +2,6 @@ package ck;
 
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -11,6 +10,10 @@ public class OptionsTest extends Phone {
   @Test
   public void savedOptionsShowAgainAndColourTheReading() throws Exception {
     advise();
+    open(1);
+    int pages=app.suraCanvas.pageOffsets[0];
+    open(0);
+    press(CepKuran.mainPageCommand);
     press(CepKuran.optionsCommand);
     assertSame(CepKuran.optionsForm,current());
     assertEquals("Off",CepKuran.fullScreenGroup.getString(CepKuran.fullScreenGroup.getSelectedIndex()));
@@ -31,8 +34,10 @@ public class OptionsTest extends Phone {
 
     press(CepKuran.surasCommand);
     int listHeight=app.suraCanvas.getHeight();
-    action(Canvas.FIRE);
+    open(1);
     assertTrue(app.suraCanvas.getHeight()>listHeight);
+    // laid out for the full screen it is drawn on, so fewer pages
+    assertTrue(app.suraCanvas.pageOffsets[0]<pages);
     int[] page=pixels(app.suraCanvas);
     assertTrue(count(page,0xFFF5EE)>page.length/2);
   }

@@ -25,8 +25,8 @@ public class StartTest extends Phone {
     Image screen=Image.createImage(176,208);
     app.mainMenu.paint(screen.getGraphics());
     int[] pixel=new int[1];
-    // band 20 of the gradient, left of the centre image: (160, 255, 217)
-    screen.getRGB(pixel,0,1,5,97,1,1);
+    // band 20 of the 60 that share the canvas's 176 lines, left of the centre image: (160, 255, 217)
+    screen.getRGB(pixel,0,1,5,56,1,1);
     assertEquals(0xA0FFD9,pixel[0]&0xFFFFFF);
   }
 }

@@ -12,8 +12,9 @@ public class SuraListTest extends Phone {
   @Test
   public void cursorMovesAndWrapsPages() throws Exception {
     advise();
-    press(CepKuran.surasCommand);
     SuraCanvas list=app.suraCanvas;
+    assertEquals(0,count(pixels(list),0));
+    press(CepKuran.surasCommand);
     assertSame(list,current());
     assertEquals(1,list.state);
     assertTrue(count(pixels(list),0)>0);
