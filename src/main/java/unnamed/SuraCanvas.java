@@ -1071,14 +1071,14 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
             // Level idx is stored in /arb/(idx+1).dat, since 0.dat holds the sizes.
             stream = getClass().getResourceAsStream("/arb/" + (idx + 1) + ".dat");
             new DataInputStream(stream).readFully(data);
-            stream.close();
 
         } catch (Exception e) {
+            return;
+        } finally {
             try {
                 stream.close();
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
-            return;
         }
         // The current level's text is replaced only once the new one is read whole.
         levelData = data;
@@ -1437,10 +1437,10 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
                 }
             }
             st.closeRecordStore();
-            screenWidth = getWidth();
-            screenHeight = getHeight();
         } catch (Exception e) {
         }
+        screenWidth = getWidth();
+        screenHeight = getHeight();
     }
 
     /**
