@@ -287,7 +287,7 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
     catch(MediaException mE){}
 
     // The position is saved only while the canvas is in ayat mode (state 2).
-    if(suraCanvas.state==2){suraCanvas.saveProgress(suraCanvas.levelIndex);}
+    if(suraCanvas.state==2){suraCanvas.saveProgress(suraCanvas.suraIndex);}
 
     notifyDestroyed();
   }
@@ -567,7 +567,7 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
       suraCanvas.initScreen();
       // Saves the reading position before the sura list replaces the ayat view, because the
       // position is only known while state is 2.
-      if(suraCanvas.state==2){suraCanvas.saveProgress(suraCanvas.levelIndex);}
+      if(suraCanvas.state==2){suraCanvas.saveProgress(suraCanvas.suraIndex);}
       suraCanvas.showMenu();
       suraCanvas.repaint();
       display.setCurrent(suraCanvas);
@@ -581,10 +581,10 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
     if(com==closeFormCommand){destroyApp(true);}
     if(com==homeCommand)if(dis==suraCanvas)suraCanvas.goToFirstPage();
     if(com==endCommand)if(dis==suraCanvas)suraCanvas.goToLastPage();
-    if(com==goAyatCommand)if(dis==suraCanvas)suraCanvas.showLevelField();
+    if(com==goAyatCommand)if(dis==suraCanvas)suraCanvas.showAyahField();
 
     // Saves the ayat position before leaving the canvas for the main menu.
-    if(com==mainPageCommand){if(dis==suraCanvas){if(suraCanvas.state==2)suraCanvas.saveProgress(suraCanvas.levelIndex);}display.setCurrent(mainMenu);}
+    if(com==mainPageCommand){if(dis==suraCanvas){if(suraCanvas.state==2)suraCanvas.saveProgress(suraCanvas.suraIndex);}display.setCurrent(mainMenu);}
 
     if(com==readCommand)
     {
@@ -761,7 +761,7 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
     SmsSender ss=new SmsSender();
     ss.send(number,msg,counterEvent);
   }
-  public void exitApp(){if(suraCanvas.state==2){suraCanvas.saveProgress(suraCanvas.levelIndex);}}
+  public void exitApp(){if(suraCanvas.state==2){suraCanvas.saveProgress(suraCanvas.suraIndex);}}
 
   /**
    * Opens help from the reading canvas with only Back. Passing suraCanvas as the source selects

@@ -152,7 +152,7 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
     };
 
     public Display display;
-    public int selectedLevel = 0;
+    public int selectedSura = 0;
     public int state;   // 0=intro, 1=sura list, 2=reading
 
     public int screenWidth;
@@ -173,19 +173,19 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
 
     public short pendingChar;
     public static short[] lineStarts = new short[114];
-    public static byte[] levelData = null;
+    public static byte[] suraText = null;
 
-    // Level data sizes from file header
-    public static int[] levelSizes = new int[114];
+    // Sura text sizes from 0.dat
+    public static int[] suraSizes = new int[114];
 
     public int currentOffset;
     /**
-     * [0] holds the last page index, and [p] for p >= 1 holds the levelData offset where page p
-     * starts. Page 0 always starts at 0. With 1000 slots, a level can have at most 1000 pages.
+     * [0] holds the last page index, and [p] for p >= 1 holds the suraText offset where page p
+     * starts. Page 0 always starts at 0. With 1000 slots, a sura can have at most 1000 pages.
      */
     public int[] pageOffsets;
     public int pageIndex;
-    public int levelIndex;
+    public int suraIndex;
 
     public Image[] glyphImages;
     public Image cursorImage;
@@ -206,7 +206,7 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
      * computeLayout to the first call, so the list grid keeps the first screen size.
      */
     public boolean firstLayout = true;
-    public TextField levelField;
+    public TextField ayahField;
     public int layoutCount = 1;
     public final CepKuran owner;
 
@@ -222,7 +222,7 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
         currentOffset = 0;
         pageOffsets = new int[1000];
         pageIndex = 0;
-        levelIndex = -1;
+        suraIndex = -1;
         glyphImages = new Image[95];
         cursorImage = null;
         digitsImage = null;
@@ -231,7 +231,7 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
         hashImage = null;
         ampersandImage = null;
         pageBar = null;
-        levelField = null;
+        ayahField = null;
         this.display = display;
 
         state = 0;
@@ -257,7 +257,7 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
         byte[] sizeBytes = new byte[456];
         try {
 
-            // 0.dat starts with 114 sizes of 4 bytes each, 456 bytes in total, one per level file.
+            // 0.dat starts with 114 sizes of 4 bytes each, 456 bytes in total, one per sura file.
             stream = getClass().getResourceAsStream("/arb/0.dat");
 
             try {
@@ -271,7 +271,7 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
         int i = 0;
         for (int j = 0; j < 114; ++j, i += 4) {
             // Little-endian, so bytes 10, 27, 0, 0 give 10 + 27 * 256 = 6922.
-            levelSizes[j] = toUnsigned(sizeBytes[i])
+            suraSizes[j] = toUnsigned(sizeBytes[i])
                     + (toUnsigned(sizeBytes[i + 1]) << 8)
                     + (toUnsigned(sizeBytes[i + 2]) << 16)
                     + (toUnsigned(sizeBytes[i + 3]) << 24);
@@ -304,7 +304,7 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
      * else 16. drawLine's cell count and advance follow the same rule.
      */
     private static int charWidthAt(int i) {
-        return (levelData[i] != 1 || toUnsigned(levelData[i + 1]) >= 10) ? 16 : 8;
+        return (suraText[i] != 1 || toUnsigned(suraText[i + 1]) >= 10) ? 16 : 8;
     }
 
     private void showError(String err) {
@@ -516,7 +516,7 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
     }
 
     /**
-     * Same rules as the short[] overload, reading unsigned bytes from level data. The two must
+     * Same rules as the short[] overload, reading unsigned bytes from sura text. The two must
      * change together.
      */
     private short resolveForm(int pos, byte[] text, boolean[] needsSpace) {
@@ -599,7 +599,7 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
 
     /**
      * State 0 clears the screen, and state 1 draws the list or, while animating, only moves the
-     * cursor. Any other state draws the current page of levelData.
+     * cursor. Any other state draws the current page of suraText.
      */
     public final void paint(Graphics g) {
         int x = 0;
@@ -706,9 +706,9 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
             pageBar.step = pageIndex;
             pageBar.paint(g);
             y = 6;
-            // The header image is skipped for level index 8. computePageOffsets starts that
-            // level's first page at y 6 to match.
-            if (pageIndex == 0 && levelIndex != 8) {
+            // The header image is skipped for sura index 8. computePageOffsets starts that
+            // sura's first page at y 6 to match.
+            if (pageIndex == 0 && suraIndex != 8) {
                 try {
                     g.drawImage(Image.createImage("/rsm/b"), screenWidth / 2 - 58, 0, 20);
                 } catch (IOException e) {
@@ -723,36 +723,36 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
             int wordEnd = pos + 1;
             // wordEnd is the first byte below 160 after the current word. Letters and marks are
             // 160 and up.
-            while (toUnsigned(levelData[wordEnd]) >= 160) {
+            while (toUnsigned(suraText[wordEnd]) >= 160) {
                 ++wordEnd;
             }
             // 40 pixels at the bottom are kept for the footer.
             while (y < screenHeight - 40) {
                 pos++;
                 // The 0 terminator flushes the collected line and ends the page.
-                if (levelData[pos] == 0) {
+                if (suraText[pos] == 0) {
                     drawLine(g, word, len - 1, joinPos, y);
                     y = screenHeight;
                     continue;
                 }
                 if (pos == wordEnd) {
                     // a new word starts: wrap before it if it does not fit on this line
-                    wordEnd = levelData[wordEnd] == 1 || levelData[wordEnd] == 2 ? pos + 2 : pos + 1;
-                    while (toUnsigned(levelData[wordEnd]) >= 160) {
+                    wordEnd = suraText[wordEnd] == 1 || suraText[wordEnd] == 2 ? pos + 2 : pos + 1;
+                    while (toUnsigned(suraText[wordEnd]) >= 160) {
                         ++wordEnd;
                     }
                     // Word width: a leading number pair counts charWidthAt, each letter 8, marks
                     // nothing.
                     int width = 0;
                     int l = 0;
-                    if (levelData[pos] == 1 || levelData[pos] == 2) {
+                    if (suraText[pos] == 1 || suraText[pos] == 2) {
                         width += charWidthAt(pos);
                         l = pos + 2;
                     } else {
                         l = pos;
                     }
                     while (l < wordEnd) {
-                        if (toUnsigned(levelData[l]) < 240) {
+                        if (toUnsigned(suraText[l]) < 240) {
                             width += 8;
                         }
                         l++;
@@ -765,7 +765,7 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
                         // A leading number pair still goes at the end of the current line when
                         // charWidthAt + 8 pixels are left. Otherwise the line is drawn and pos
                         // steps back, so the same byte starts the next line.
-                        if (levelData[pos] != 1 && levelData[pos] != 2 || x < charWidthAt(pos) + 8) {
+                        if (suraText[pos] != 1 && suraText[pos] != 2 || x < charWidthAt(pos) + 8) {
                             x = screenWidth - 5;
                             drawLine(g, word, len - 1, joinPos, y);
                             joinPos = 0;
@@ -775,8 +775,8 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
                             continue;
                         }
                         x = screenWidth - 5;
-                        word[len++] = levelData[pos];
-                        word[len++] = levelData[++pos];
+                        word[len++] = suraText[pos];
+                        word[len++] = suraText[++pos];
                         drawLine(g, word, len - 1, joinPos, y);
                         joinPos = 0;
                         len = 0;
@@ -785,15 +785,15 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
                     }
                 }
                 // A space at the start of a line is skipped.
-                if (x == screenWidth - 5 && levelData[pos] == 32) {
+                if (x == screenWidth - 5 && suraText[pos] == 32) {
                     continue;
                 }
-                if (levelData[pos] == 1 || levelData[pos] == 2) {
+                if (suraText[pos] == 1 || suraText[pos] == 2) {
                     // A pair needs two free slots in word as well as room for its width.
                     if (x >= charWidthAt(pos) + 1 && len < lineCapacity - 1) {
                         x -= charWidthAt(pos);
-                        word[len++] = levelData[pos];
-                        word[len++] = levelData[++pos];
+                        word[len++] = suraText[pos];
+                        word[len++] = suraText[++pos];
                         if (x < 9 || len >= lineCapacity) {
                             drawLine(g, word, len - 1, joinPos, y);
                             x = screenWidth - 5;
@@ -811,13 +811,13 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
                     }
                     continue;
                 }
-                if (levelData[pos] != 0) {
-                    word[len++] = (byte) resolveForm(pos, levelData, mutableBoolean);
+                if (suraText[pos] != 0) {
+                    word[len++] = (byte) resolveForm(pos, suraText, mutableBoolean);
                     if (mutableBoolean[0]) {
                         // Filler goes after the last glyph that asked for it.
                         joinPos = len;
                     }
-                    if (toUnsigned(levelData[pos]) < 240) {
+                    if (toUnsigned(suraText[pos]) < 240) {
                         x -= 8;
                     }
                     if (x < 9 || len >= lineCapacity) {
@@ -829,19 +829,19 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
                     }
                 }
             }
-            // Footer: a rule, the 1-based level number, four fixed glyphs and the entry's name
+            // Footer: a rule, the 1-based sura number, four fixed glyphs and the entry's name
             // from textCodes.
             y = screenHeight - 17;
 
             g.setColor(0);
             g.drawRect(6, y - 1, screenWidth - 6, 0);
-            drawNumber(g, screenWidth - 16, y, levelIndex + 1);
+            drawNumber(g, screenWidth - 16, y, suraIndex + 1);
             drawGlyph(g, screenWidth - 36, y, (short) 194);
             drawGlyph(g, screenWidth - 44, y, (short) 228);
             drawGlyph(g, screenWidth - 52, y, (short) 192);
             drawGlyph(g, screenWidth - 60, y, (short) 179);
             x = screenWidth - 76;
-            int start = lineStarts[levelIndex];
+            int start = lineStarts[suraIndex];
             while (textCodes[start] != 42 && textCodes[start] != 0) {
                 drawGlyph(g, x, y, resolveForm(start++, textCodes, null));
                 x -= 8;
@@ -934,10 +934,10 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
                     }
                     // The screen mode is set first, so the pages are laid out at the size they show.
                     applyFullScreenSetting();
-                    // selected is 0-based, and loadLevel reads file selected + 1.
-                    loadLevel(selected);
+                    // selected is 0-based, and loadSura reads file selected + 1.
+                    loadSura(selected);
                     loadProgress(selected);
-                    selectedLevel = selected;
+                    selectedSura = selected;
                     owner.commandAction(CepKuran.readCommand, this);
                     owner.besmele();
                     repaint();
@@ -970,10 +970,10 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
                         --pageIndex;
                         repaint();
                         return;
-                    } else if (levelIndex > 0) {
-                        // loadLevel resets pageIndex to 0, so this jumps to the last page of the
-                        // previous level.
-                        loadLevel(levelIndex - 1);
+                    } else if (suraIndex > 0) {
+                        // loadSura resets pageIndex to 0, so this jumps to the last page of the
+                        // previous sura.
+                        loadSura(suraIndex - 1);
                         if (pageIndex < pageOffsets[0]) {
                             pageIndex = pageOffsets[0];
                         }
@@ -988,8 +988,8 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
                         pageIndex++;
                         repaint();
                         return;
-                    } else if (levelIndex < 113) {
-                        loadLevel(levelIndex + 1);
+                    } else if (suraIndex < 113) {
+                        loadSura(suraIndex + 1);
                         repaint();
                         return;
                     }
@@ -1057,18 +1057,18 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
     }
 
     /**
-     * Reloading the current level only switches to reading and keeps pageIndex.
+     * Reloading the current sura only switches to reading and keeps pageIndex.
      */
-    private void loadLevel(int idx) {
-        if (idx == levelIndex) {
+    private void loadSura(int idx) {
+        if (idx == suraIndex) {
             state = 2;
             return;
         }
-        int i = levelSizes[idx];
+        int i = suraSizes[idx];
         byte[] data = new byte[i];
         InputStream stream = null;
         try {
-            // Level idx is stored in /arb/(idx+1).dat, since 0.dat holds the sizes.
+            // Sura idx is stored in /arb/(idx+1).dat, since 0.dat holds the sizes.
             stream = getClass().getResourceAsStream("/arb/" + (idx + 1) + ".dat");
             new DataInputStream(stream).readFully(data);
 
@@ -1080,10 +1080,10 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
             } catch (Exception e) {
             }
         }
-        // The current level's text is replaced only once the new one is read whole.
-        levelData = data;
+        // The current sura's text is replaced only once the new one is read whole.
+        suraText = data;
 
-        levelIndex = idx;
+        suraIndex = idx;
         currentOffset = 0;
         pageIndex = 0;
         // Page offsets depend on the screen size at load time.
@@ -1098,30 +1098,30 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
         int y = 6;
         int pos = -1;
         int pages = 0;
-        // The first page starts below the header except on level index 8. Later pages start at y
+        // The first page starts below the header except on sura index 8. Later pages start at y
         // 6.
-        if (levelIndex != 8) {
+        if (suraIndex != 8) {
             y = 34;
         }
         while (true) {
             int wordEnd = pos + 1;
-            while (toUnsigned(levelData[wordEnd]) >= 160) {
+            while (toUnsigned(suraText[wordEnd]) >= 160) {
                 ++wordEnd;
             }
             while (y < screenHeight - 40) {
                 pos++;
-                if (levelData[pos] == 0) {
+                if (suraText[pos] == 0) {
                     pageOffsets[0] = pages;
                     return;
                 }
                 if (pos == wordEnd) {
-                    wordEnd = levelData[wordEnd] != 1 && levelData[wordEnd] != 2 ? pos + 1 : pos + 2;
-                    while (toUnsigned(levelData[wordEnd]) >= 160) {
+                    wordEnd = suraText[wordEnd] != 1 && suraText[wordEnd] != 2 ? pos + 1 : pos + 2;
+                    while (toUnsigned(suraText[wordEnd]) >= 160) {
                         ++wordEnd;
                     }
                     int width;
                     int scan;
-                    if (levelData[pos] != 1 && levelData[pos] != 2) {
+                    if (suraText[pos] != 1 && suraText[pos] != 2) {
                         width = 0;
                         scan = pos;
                     } else {
@@ -1129,7 +1129,7 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
                         scan = pos + 2;
                     }
                     for (; scan < wordEnd; scan++) {
-                        if (toUnsigned(levelData[scan]) < 240) {
+                        if (toUnsigned(suraText[scan]) < 240) {
                             width += 8;
                         }
                     }
@@ -1137,7 +1137,7 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
                         y += 24;
                         // A number pair kept at the end of the line is stepped over with pos++,
                         // because paint consumes both of its bytes there.
-                        if (levelData[pos] != 1 && levelData[pos] != 2 || x < charWidthAt(pos) + 8) {
+                        if (suraText[pos] != 1 && suraText[pos] != 2 || x < charWidthAt(pos) + 8) {
                             x = screenWidth - 5;
                             pos--;
                         } else {
@@ -1147,10 +1147,10 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
                         continue;
                     }
                 }
-                if (x == screenWidth - 5 && levelData[pos] == 32) {
+                if (x == screenWidth - 5 && suraText[pos] == 32) {
                     continue;
                 }
-                if (levelData[pos] == 1 || levelData[pos] == 2) {
+                if (suraText[pos] == 1 || suraText[pos] == 2) {
                     if (x >= charWidthAt(pos) + 1) {
                         x -= charWidthAt(pos);
                         pos++;
@@ -1163,8 +1163,8 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
                         y += 24;
                         pos--;
                     }
-                } else if (levelData[pos] != 0) {
-                    if (toUnsigned(levelData[pos]) < 240) {
+                } else if (suraText[pos] != 0) {
+                    if (toUnsigned(suraText[pos]) < 240) {
                         x -= 8;
                     }
                     if (x < 9) {
@@ -1174,11 +1174,11 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
                 }
             }
             // A page that ends exactly at the terminator adds no empty page after it.
-            if (levelData[pos + 1] == 0) {
+            if (suraText[pos + 1] == 0) {
                 pageOffsets[0] = pages;
                 return;
             }
-            // pageOffsets[0] ends as the last page index, so a level with three pages stores 2.
+            // pageOffsets[0] ends as the last page index, so a sura with three pages stores 2.
             pageOffsets[++pages] = pos + 1;
             x = screenWidth - 5;
             y = 6;
@@ -1278,7 +1278,7 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
     }
 
     /**
-     * Record i+1 of "Pozisyon" holds level i: byte 0 is the level, or -1 when unset, and bytes 1
+     * Record i+1 of "Pozisyon" holds sura i: byte 0 is the sura, or -1 when unset, and bytes 1
      * and 2 are the page index, low byte first. The page is restored only when it exists in the
      * current layout.
      */
@@ -1307,7 +1307,7 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
 
     }
 
-    public final void saveProgress(int level) {
+    public final void saveProgress(int sura) {
         if (state != 2) {
             return;
         }
@@ -1325,11 +1325,11 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
                     store.addRecord(data, 0, data.length);
                 }
             }
-            data[0] = (byte) levelIndex;
+            data[0] = (byte) suraIndex;
             data[1] = (byte) (pageIndex & 255);
-            // 16 bits are enough, because pageOffsets caps a level at 1000 pages.
+            // 16 bits are enough, because pageOffsets caps a sura at 1000 pages.
             data[2] = (byte) (pageIndex >> 8 & 255);
-            store.setRecord(level + 1, data, 0, data.length);
+            store.setRecord(sura + 1, data, 0, data.length);
             store.closeRecordStore();
 
         } catch (Exception e) {
@@ -1338,7 +1338,7 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
     }
 
     /**
-     * Cancel returns to the canvas. OK jumps to the number typed in levelField, but only while
+     * Cancel returns to the canvas. OK jumps to the number typed in ayahField, but only while
      * reading.
      */
     public final void commandAction(Command command, Displayable displayable) {
@@ -1350,10 +1350,10 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
             if (state != 2) {
                 return;
             }
-            int lvlCode = 1;
+            int marker = 1;
             int num = 0;
             try {
-                num = Integer.parseInt(levelField.getString());
+                num = Integer.parseInt(ayahField.getString());
             } catch (Exception e) {
             }
             // The accepted range is 1 to 300. Above 255 the pair uses marker 2 with value num -
@@ -1363,19 +1363,19 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
             } else {
                 if (num > 255) {
                     num -= 255;
-                    lvlCode = 2;
+                    marker = 2;
                 }
                 int offset = 0;
                 // Scans up to the 0 terminator. A number not found leaves the page unchanged and
                 // the text field still on screen.
-                while (levelData[offset] != lvlCode
-                        || toUnsigned(levelData[offset + 1]) != num) {
+                while (suraText[offset] != marker
+                        || toUnsigned(suraText[offset + 1]) != num) {
 
-                    if (levelData[offset] == 0) {
+                    if (suraText[offset] == 0) {
                         return;
                     }
                     // A pair is stepped over whole, so its value byte is never taken for a marker.
-                    offset += levelData[offset] == 1 || levelData[offset] == 2 ? 2 : 1;
+                    offset += suraText[offset] == 1 || suraText[offset] == 2 ? 2 : 1;
                 }
                 display.setCurrent(this);
                 // The target is the last page whose start is at or before the pair.
@@ -1394,12 +1394,12 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
     }
 
     /**
-     * Shows levelField for an ayah number; commandAction handles its OK and Cancel.
+     * Shows ayahField for an ayah number; commandAction handles its OK and Cancel.
      */
-    public final void showLevelField() {
-        levelField = new TextField("", "", 3, TextField.NUMERIC);
+    public final void showAyahField() {
+        ayahField = new TextField("", "", 3, TextField.NUMERIC);
         Form form = new Form(CepKuran.goAyatCommand.getLabel());
-        form.append(levelField);
+        form.append(ayahField);
         form.addCommand(okCommand);
         form.addCommand(cancelCommand);
         form.setCommandListener(this);

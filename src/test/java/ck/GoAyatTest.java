@@ -43,8 +43,8 @@ public class GoAyatTest extends Phone {
     goAyat("286","Tamam");
     assertSame(sura,current());
     // ayah 286 is the pair (2, 31)
-    assertEquals(2,SuraCanvas.levelData[2857]);
-    assertEquals(31,SuraCanvas.levelData[2858]);
+    assertEquals(2,SuraCanvas.suraText[2857]);
+    assertEquals(31,SuraCanvas.suraText[2858]);
     assertEquals(pageOf(2857),sura.pageIndex);
     // ayah 32's pair (1, 32) comes after the pair (1, 1) of ayah 1 and a space (32)
     goAyat("32","Tamam");

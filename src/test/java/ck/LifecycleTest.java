@@ -26,7 +26,7 @@ public class LifecycleTest extends Phone {
     restart();
     advise();
     open(1);
-    assertEquals(1,app.suraCanvas.levelIndex);
+    assertEquals(1,app.suraCanvas.suraIndex);
     assertEquals(1,app.suraCanvas.pageIndex);
   }
 

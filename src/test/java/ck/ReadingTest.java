@@ -22,7 +22,7 @@ public class ReadingTest extends Phone {
   /** Opens the entry, which then is the sura on the canvas. */
   protected void open(int entry) throws Exception {
     super.open(entry);
-    assertEquals(entry,sura.levelIndex);
+    assertEquals(entry,sura.suraIndex);
   }
 
   @Test
@@ -30,7 +30,7 @@ public class ReadingTest extends Phone {
     action(Canvas.LEFT);
     press(CepKuran.readCommand);
     assertEquals(2,sura.state);
-    assertEquals(1,sura.levelIndex);
+    assertEquals(1,sura.suraIndex);
     assertEquals(0,sura.pageIndex);
     assertTrue(commands(sura).contains(CepKuran.homeCommand));
     assertFalse(commands(sura).contains(CepKuran.readCommand));
@@ -42,10 +42,10 @@ public class ReadingTest extends Phone {
     open(0);
     while(sura.pageIndex<sura.pageOffsets[0])action(Canvas.DOWN);
     action(Canvas.DOWN);
-    assertEquals(1,sura.levelIndex);
+    assertEquals(1,sura.suraIndex);
     assertEquals(0,sura.pageIndex);
     action(Canvas.UP);
-    assertEquals(0,sura.levelIndex);
+    assertEquals(0,sura.suraIndex);
     assertEquals(sura.pageOffsets[0],sura.pageIndex);
 
     open(1);
