@@ -69,7 +69,7 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
             220, 224, 175, 195, 0};
 
     // [0] = index of the last list page, then the text offset where each list page starts
-    public static int[] rowStarts;
+    public static int[] listPageStarts;
 
     public byte currentPage;
     /**
@@ -165,7 +165,7 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
     public int prevCursorX;
     public int prevCursorY;
 
-    public int columnsPerRow;
+    public int entriesPerPage;
 
     // 0,16,32,48...
     public int maxRowY;
@@ -216,7 +216,7 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
         getHeight();
         currentPage = 0;
         animating = false;
-        columnsPerRow = 0;
+        entriesPerPage = 0;
         maxRowY = 0;
         lastRowCursorY = 0;
         currentOffset = 0;
@@ -359,17 +359,17 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
         int page = 0;
         // [0] is the last page index. The rest are textCodes offsets just after every perPage-th
         // separator.
-        rowStarts = new int[(114 / perPage + 1)];
-        rowStarts[0] = 114 % perPage != 0 ? 114 / perPage : 114 / perPage - 1;
+        listPageStarts = new int[(total / perPage + 1)];
+        listPageStarts[0] = total % perPage != 0 ? total / perPage : total / perPage - 1;
         int count = 0;
         for (k = 0; textCodes[k]
                 != 0; ++k) {
             if (textCodes[k] == 42 && ++count == perPage) {
                 count = 0;
-                rowStarts[++page] = k + 1;
+                listPageStarts[++page] = k + 1;
             }
         }
-        columnsPerRow = perPage;
+        entriesPerPage = perPage;
     }
 
     /**
@@ -619,10 +619,10 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
                 } catch (IOException e) {
                 }
                 y = 32;
-                // rowStarts[0] holds the last page index, so page 0 starts at offset 0.
-                int roww = currentPage != 0 ? rowStarts[currentPage] : 0;
+                // listPageStarts[0] holds the last page index, so page 0 starts at offset 0.
+                int textPos = currentPage != 0 ? listPageStarts[currentPage] : 0;
                 x = screenWidth - 8;
-                int number = currentPage * columnsPerRow;
+                int number = currentPage * entriesPerPage;
                 // Numbers are drawn only at widths >= 192 or from 96 to 175, each taking 16 pixels
                 // before the entry name. This test must match the one inside the loop.
                 if ((screenWidth >= 192) || ((screenWidth < 176) && (screenWidth >= 96))) {
@@ -630,9 +630,9 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
                     drawNumber(g, x, 32, number);
                     x -= 16;
                 }
-                while (y <= maxRowY && textCodes[roww] != 0) {
-                    if (textCodes[roww] == 42) {
-                        roww++;
+                while (y <= maxRowY && textCodes[textPos] != 0) {
+                    if (textCodes[textPos] == 42) {
+                        textPos++;
                         // With two columns, each row is filled right column first, then left.
                         if (screenWidth >= 176 && x > (screenWidth / 2)) {
                             x = (screenWidth / 2) - 8;
@@ -647,9 +647,9 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
                         drawNumber(g, x, y, number);
                         x -= 16;
                     } else {
-                        drawGlyph(g, x, y, resolveForm(roww, textCodes, null));
+                        drawGlyph(g, x, y, resolveForm(textPos, textCodes, null));
                         x -= 8;
-                        roww++;
+                        textPos++;
                     }
                 }
             } else {
@@ -879,7 +879,7 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
                         repaint();
                         return;
                     } else {
-                        currentPage = (byte) rowStarts[0];
+                        currentPage = (byte) listPageStarts[0];
                         cursorY = lastRowCursorY;
                         prevCursorX = cursorX;
                         prevCursorY = cursorY;
@@ -900,12 +900,12 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
                 case DOWN: {
 
                     // The last page may hold fewer rows, so its lower limit is lastRowCursorY.
-                    if (((currentPage != rowStarts[0]) && (cursorY < maxRowY)) || ((currentPage == rowStarts[0]) && (cursorY < lastRowCursorY))) {
+                    if (((currentPage != listPageStarts[0]) && (cursorY < maxRowY)) || ((currentPage == listPageStarts[0]) && (cursorY < lastRowCursorY))) {
                         cursorY += 16;
                         animating = true;
                         repaint();
                         return;
-                    } else if (currentPage < rowStarts[0]) {
+                    } else if (currentPage < listPageStarts[0]) {
                         cursorY = 32;
                         ++currentPage;
                         prevCursorX = cursorX;
@@ -928,9 +928,9 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
                         // Example: cursorY 48 in the left column gives 2 + 1 = 3, the fourth entry
                         // on the page (0-based).
                         selected = ((cursorY - 32) >> 3) + 1 - (cursorX <= (screenWidth >> 1) - 7 ? 0 : 1);
-                        selected += currentPage * columnsPerRow;
+                        selected += currentPage * entriesPerPage;
                     } else {
-                        selected = (cursorY - 32 >> 4) + currentPage * columnsPerRow;
+                        selected = (cursorY - 32 >> 4) + currentPage * entriesPerPage;
                     }
                     // The screen mode is set first, so the pages are laid out at the size they show.
                     applyFullScreenSetting();

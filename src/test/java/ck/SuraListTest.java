@@ -23,7 +23,7 @@ public class SuraListTest extends Phone {
     assertEquals(48,list.cursorY);
     action(Canvas.UP);
     action(Canvas.UP);
-    assertEquals(SuraCanvas.rowStarts[0],list.currentPage);
+    assertEquals(SuraCanvas.listPageStarts[0],list.currentPage);
     assertEquals(list.lastRowCursorY,list.cursorY);
     action(Canvas.DOWN);
     assertEquals(0,list.currentPage);
