@@ -190,8 +190,8 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
     public Image[] glyphImages;
     public Image cursorImage;
     public Image digitsImage;
-    public Image hintTopImage;
-    public Image hintBottomImage;
+    public Image frameTopImage;
+    public Image frameBottomImage;
     public Image hashImage;
     public Image ampersandImage;
 
@@ -226,8 +226,8 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
         glyphImages = new Image[95];
         cursorImage = null;
         digitsImage = null;
-        hintTopImage = null;
-        hintBottomImage = null;
+        frameTopImage = null;
+        frameBottomImage = null;
         hashImage = null;
         ampersandImage = null;
         pageBar = null;
@@ -243,8 +243,8 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
 
         try {
             digitsImage = Image.createImage("/rsm/r");
-            hintTopImage = Image.createImage("/rsm/y");
-            hintBottomImage = Image.createImage("/rsm/a");
+            frameTopImage = Image.createImage("/rsm/y");
+            frameBottomImage = Image.createImage("/rsm/a");
             hashImage = Image.createImage("/rsm/c");
             ampersandImage = Image.createImage("/rsm/s");
             cursorImage = Image.createImage("/rsm/i");
@@ -404,10 +404,10 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
     }
 
     /**
-     * Same digits as drawNumber, framed by the two hint images. The frame sits at x - 6 when a
+     * Same digits as drawNumber, framed by the two frame images. The frame sits at x - 6 when a
      * single digit was drawn, else at x - 9.
      */
-    private void drawNumberWithLabel(Graphics gr, int x, int y, int num) {
+    private void drawFramedNumber(Graphics gr, int x, int y, int num) {
         int width = 0;
         int startX = num <= 99 ? x : x + 1;
         for (; width < 16 && num != 0; num /= 10) {
@@ -415,8 +415,8 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
             int digitX = num % 10;
             gr.drawRegion(digitsImage, digitX * 6, 0, 6, 8, 0, startX - width, y + 4, 20);
         }
-        gr.drawImage(hintTopImage, width == 6 ? x - 6 : x - 9, y + 1, 20);
-        gr.drawImage(hintBottomImage, width == 6 ? x - 6 : x - 9, y + 13, 20);
+        gr.drawImage(frameTopImage, width == 6 ? x - 6 : x - 9, y + 1, 20);
+        gr.drawImage(frameBottomImage, width == 6 ? x - 6 : x - 9, y + 13, 20);
     }
 
     /**
@@ -663,7 +663,7 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
             g.drawImage(cursorImage, cursorX, cursorY, 20);
             return;
         } else {
-            boolean[] mutableBoolean = new boolean[1];
+            boolean[] needsSpace = new boolean[1];
             int joinPos = 0;
             // Sized from lineCapacity on every paint, since initScreen may change it.
             byte[] word = new byte[lineCapacity];
@@ -812,8 +812,8 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
                     continue;
                 }
                 if (suraText[pos] != 0) {
-                    word[len++] = (byte) resolveForm(pos, suraText, mutableBoolean);
-                    if (mutableBoolean[0]) {
+                    word[len++] = (byte) resolveForm(pos, suraText, needsSpace);
+                    if (needsSpace[0]) {
                         // Filler goes after the last glyph that asked for it.
                         joinPos = len;
                     }
@@ -1239,13 +1239,13 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
         }
         for (int l = 0; l <= last + padding; l++) {
             if (line[l] == 1) {
-                drawNumberWithLabel(gr, x, y, toUnsigned(line[l + 1]));
+                drawFramedNumber(gr, x, y, toUnsigned(line[l + 1]));
                 x -= toUnsigned(line[l + 1]) >= 10 ? 16 : 8;
                 l++;
             } else if (line[l] == 2) {
                 // Marker 2 carries values above 255, so value 5 shows as 260. It is always 16
                 // pixels wide.
-                drawNumberWithLabel(gr, x, y, toUnsigned(line[l + 1]) + 255);
+                drawFramedNumber(gr, x, y, toUnsigned(line[l + 1]) + 255);
                 l++;
                 x -= 16;
             } else if (toUnsigned(line[l]) >= 240) {
@@ -1299,9 +1299,9 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
             return;
         }
         // Example: bytes 44, 1 give page 300.
-        int i1 = toUnsigned(prog[1]) + (toUnsigned(prog[2]) << 8);
-        if (state == 2 && i1 <= pageOffsets[0]) {
-            pageIndex = i1;
+        int page = toUnsigned(prog[1]) + (toUnsigned(prog[2]) << 8);
+        if (state == 2 && page <= pageOffsets[0]) {
+            pageIndex = page;
         }
         repaint();
 
