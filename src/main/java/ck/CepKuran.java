@@ -95,7 +95,7 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
     "In sure moves right; in ayat moves up.\n\n7: Moves end position of ayat.\n\n8: In sure and ayat moves down.\n\n*: Shows shortcuts.\n\n" +
     "Joystick Keys: In sure and ayet moves right,left,up and down.\n\nJoystick Select Key: Moves from sura display to ayat display or ayat display to sura display.");
   private TextField smsNumberField=new TextField("Write gsm number and press Send.","",14,TextField.PHONENUMBER);
-  private TextField proposeField=new TextField("Write your wishes or proposes and press Send. The message is sending as SMS.","",510,0);
+  private TextField proposeField=new TextField("Write your wishes or proposes and press Send. The message is sending as SMS.","",510,TextField.ANY);
   private StringItem helpItem;
 
   public CepKuran()

@@ -92,24 +92,22 @@ public final class SplashCanvas extends Canvas {
       
       
         
-      // Anchor 3 is HCENTER|VCENTER, which centres the image on the screen.
-      g.drawImage(m, (getWidth() / 2), (getHeight() / 2), 3);    
+      g.drawImage(m, (getWidth() / 2), (getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);    
       
-      g.setFont(Font.getFont(0, 1, 8));	
+      g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));	
       g.setColor(0, 180, 132);
-      // Anchor 65 is HCENTER|BASELINE, so the y value is the text baseline.
-      g.drawString("The Holy Quran", (getWidth() / 2), g.getFont().getHeight(), 65);
-      g.drawString("ARABIC", (getWidth() / 2), (g.getFont().getHeight() * 2), 65);
+      g.drawString("The Holy Quran", (getWidth() / 2), g.getFont().getHeight(), Graphics.HCENTER | Graphics.BASELINE);
+      g.drawString("ARABIC", (getWidth() / 2), (g.getFont().getHeight() * 2), Graphics.HCENTER | Graphics.BASELINE);
       
-      g.setFont(Font.getFont(0, 0, 8));	
+      g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));	
       g.setColor(0, 115, 159);
       // The footer strip is exactly one line of the small plain font tall, at the bottom.
       g.fillRect(0,getHeight()-g.getFont().getHeight(),getWidth(),g.getFont().getHeight());
       
       g.setColor(0, 180, 132);
-      g.drawString("\u00ae Sample Studio 2005-2006", (getWidth() / 2), (getHeight() - (g.getFont().getHeight() +2)), 65);
+      g.drawString("\u00ae Sample Studio 2005-2006", (getWidth() / 2), (getHeight() - (g.getFont().getHeight() +2)), Graphics.HCENTER | Graphics.BASELINE);
       g.setColor(255, 255, 255);
-      g.drawString("\u00a9 Example Group Ltd.", (getWidth() / 2), (getHeight() - 2), 65);
+      g.drawString("\u00a9 Example Group Ltd.", (getWidth() / 2), (getHeight() - 2), Graphics.HCENTER | Graphics.BASELINE);
      
       
         

@@ -18,6 +18,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 
 public final class SuraCanvas extends GameCanvas implements CommandListener {
@@ -196,11 +197,8 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
     public Image ampersandImage;
 
     public ProgressBar pageBar;
-    /**
-     * Command types 4 and 3 are OK and CANCEL.
-     */
-    private final Command okCommand = new Command("Tamam", 4, 1);
-    private final Command cancelCommand = new Command("Vazgeç", 3, 2);
+    private final Command okCommand = new Command("Tamam", Command.OK, 1);
+    private final Command cancelCommand = new Command("Vazgeç", Command.CANCEL, 2);
     /**
      * firstLayout keeps the cursor where it is on later initScreen calls. layoutCount limits
      * computeLayout to the first call, so the list grid keeps the first screen size.
@@ -309,8 +307,7 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
 
     private void showError(String err) {
         Alert alert = new Alert("Hata", err, null, AlertType.ERROR);
-        // -2 is Alert.FOREVER, so the alert stays until it is dismissed.
-        alert.setTimeout(-2);
+        alert.setTimeout(Alert.FOREVER);
         display.setCurrent(alert);
     }
 
@@ -373,18 +370,18 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
     }
 
     /**
-     * Anchor 20 is TOP | LEFT, and images sit 7 pixels left of x. Codes below 160 draw nothing
+     * Images sit 7 pixels left of x. Codes below 160 draw nothing
      * except 38 and 35, which have their own images.
      */
     private void drawGlyph(Graphics gr, int x, int y, short charCode) {
         if (charCode == 38) {
-            gr.drawImage(ampersandImage, x - 7, y + 2, 20);
+            gr.drawImage(ampersandImage, x - 7, y + 2, Graphics.TOP | Graphics.LEFT);
         } else if (charCode == 35) {
-            gr.drawImage(hashImage, x - 5, y + 2, 20);
+            gr.drawImage(hashImage, x - 5, y + 2, Graphics.TOP | Graphics.LEFT);
         } else if (charCode < 160) {
             return;
         } else {
-            gr.drawImage(glyphImages[charCode - 160], x - 7, y, 20);
+            gr.drawImage(glyphImages[charCode - 160], x - 7, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -399,7 +396,7 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
         for (; width < 16 && num != 0; num /= 10) {
             width += width == 12 ? 4 : 6;
             int digitX = num % 10;
-            gr.drawRegion(digitsImage, digitX * 6, 0, 6, 8, 0, x - width, y + 4, 20);
+            gr.drawRegion(digitsImage, digitX * 6, 0, 6, 8, Sprite.TRANS_NONE, x - width, y + 4, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -413,10 +410,10 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
         for (; width < 16 && num != 0; num /= 10) {
             width += width == 12 ? 4 : 6;
             int digitX = num % 10;
-            gr.drawRegion(digitsImage, digitX * 6, 0, 6, 8, 0, startX - width, y + 4, 20);
+            gr.drawRegion(digitsImage, digitX * 6, 0, 6, 8, Sprite.TRANS_NONE, startX - width, y + 4, Graphics.TOP | Graphics.LEFT);
         }
-        gr.drawImage(frameTopImage, width == 6 ? x - 6 : x - 9, y + 1, 20);
-        gr.drawImage(frameBottomImage, width == 6 ? x - 6 : x - 9, y + 13, 20);
+        gr.drawImage(frameTopImage, width == 6 ? x - 6 : x - 9, y + 1, Graphics.TOP | Graphics.LEFT);
+        gr.drawImage(frameBottomImage, width == 6 ? x - 6 : x - 9, y + 13, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -615,7 +612,7 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
                 g.setColor(16777215);
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 try {
-                    g.drawImage(Image.createImage("/rsm/f"), screenWidth / 2 - 63, 0, 20);
+                    g.drawImage(Image.createImage("/rsm/f"), screenWidth / 2 - 63, 0, Graphics.TOP | Graphics.LEFT);
                 } catch (IOException e) {
                 }
                 y = 32;
@@ -660,7 +657,7 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
                 prevCursorY = cursorY;
                 animating = false;
             }
-            g.drawImage(cursorImage, cursorX, cursorY, 20);
+            g.drawImage(cursorImage, cursorX, cursorY, Graphics.TOP | Graphics.LEFT);
             return;
         } else {
             boolean[] needsSpace = new boolean[1];
@@ -710,7 +707,7 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
             // sura's first page at y 6 to match.
             if (pageIndex == 0 && suraIndex != 8) {
                 try {
-                    g.drawImage(Image.createImage("/rsm/b"), screenWidth / 2 - 58, 0, 20);
+                    g.drawImage(Image.createImage("/rsm/b"), screenWidth / 2 - 58, 0, Graphics.TOP | Graphics.LEFT);
                 } catch (IOException e) {
                 }
                 y = 34;
@@ -851,9 +848,8 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
     }
 
     /**
-     * Key codes follow Canvas: 35 is #, 42 is *, and 48 to 57 are digits 0 to 9. Game actions are
-     * tried first, and a key that matches none, or whose case breaks, falls through to the
-     * key-code switch.
+     * Game actions are tried first, and a key that matches none, or whose case breaks, falls
+     * through to the key-code switch.
      */
     public final void keyPressed(int i) {
         if (state == 0) {
@@ -945,17 +941,17 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
                 }
             }
             switch (i) {
-                case 35:
-                case 49:
-                case 51:
-                case 55:
-                case 57:
+                case KEY_POUND:
+                case KEY_NUM1:
+                case KEY_NUM3:
+                case KEY_NUM7:
+                case KEY_NUM9:
                     owner.yardimal(1);
                     return;
-                case 42:
+                case KEY_STAR:
                     owner.commandAction(CepKuran.shortcutsCommand, this);
                     return;
-                case 48:
+                case KEY_NUM0:
                     owner.commandAction(CepKuran.mainPageCommand, this);
                     return;
             }
@@ -996,8 +992,8 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
                     break;
                 }
                 case FIRE:
-                case 35:
-                case 42: {
+                case KEY_POUND:
+                case KEY_STAR: {
                     owner.commandAction(CepKuran.surasCommand, this);
                     state = 1;
                     exitFullScreen();
@@ -1006,22 +1002,22 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
                 }
             }
             switch (i) {
-                case 35:
-                case 51:
-                case 57:
+                case KEY_POUND:
+                case KEY_NUM3:
+                case KEY_NUM9:
                     owner.yardimal(2);
                     return;
-                case 42:
+                case KEY_STAR:
                     owner.commandAction(CepKuran.shortcutsCommand, this);
                     return;
-                case 48:
+                case KEY_NUM0:
                     owner.commandAction(CepKuran.mainPageCommand, this);
                     exitFullScreen();
                     return;
-                case 55:
+                case KEY_NUM7:
                     goToLastPage();
                     return;
-                case 49:
+                case KEY_NUM1:
                     goToFirstPage();
                     return;
 
