@@ -37,10 +37,10 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
 {
   public  static Display display;
   public  SplashCanvas  mainMenu=null;
-  public	Settings smsTracker=null;
+  public	Settings settings=null;
   public  SuraCanvas suraCanvas=null;
   public  Form shortcutsForm=null;
-  public  javax.microedition.media.Player player;
+  public  Player player;
   public  int suraCount;
   public  boolean canPlay;
   public static CepKuran instance=null;
@@ -110,9 +110,9 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
     try
     {
       // Falls back to new Settings when nothing is stored; a load exception only shows an error
-      // form, leaving smsTracker null.
-      smsTracker=Settings.load();
-      if(smsTracker==null)smsTracker=new Settings(false, suraCount);
+      // form, leaving settings null.
+      settings=Settings.load();
+      if(settings==null)settings=new Settings(false, suraCount);
     }
     catch(Exception e)
     {
@@ -256,7 +256,7 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
    */
   public void pauseApp()
   {
-    smsTracker.save();
+    settings.save();
     display=null;
     try
     {
@@ -279,7 +279,7 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
    */
   public void destroyApp(boolean unconditional)
   {
-    smsTracker.save();
+    settings.save();
     try
     {
       releasePlayer();
@@ -462,7 +462,7 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
         String value1="0",value2="0";
         // The mapping is inverted: choice index 0 ("On") is stored as "1", index 1 ("Off") as "0".
         // The colour stays "0" for White.
-        if(fullScreenGroup.getSelectedIndex()==0){value1="1";};
+        if(fullScreenGroup.getSelectedIndex()==0){value1="1";}
         if(colorGroup.getSelectedIndex()>0){value2=String.valueOf(colorGroup.getSelectedIndex());}
         // Records are overwritten when both exist; otherwise two are appended, which in a new
         // store get IDs 1 and 2.
@@ -541,9 +541,8 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
         yearStr.close();
       }
       catch(Exception e){}
-      Displayable yearDis;
-      yearDis=new Form(religiousDaysCommand.getLabel()+" "+yearList.getString(yearList.getSelectedIndex()));
-      ((Form)yearDis).append(yearValue.toString());
+      Form yearDis=new Form(religiousDaysCommand.getLabel()+" "+yearList.getString(yearList.getSelectedIndex()));
+      yearDis.append(yearValue.toString());
       yearDis.addCommand(closeCommand);
       yearDis.setCommandListener(this);
       display.setCurrent(yearDis);
@@ -599,7 +598,7 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
       suraCanvas.addCommand(mainPageCommand);
       // Outside mode 2 it plays the opening sound, opens the sura and fakes a FIRE key press,
       // which the canvas takes as the switch from sura display to ayat display.
-      if(suraCanvas.state!=2){besmele();suraCanvas.showMenu();int keyCode=suraCanvas.getKeyCode(Canvas.FIRE);suraCanvas.keyPressed(keyCode);}
+      if(suraCanvas.state!=2){besmele();suraCanvas.showMenu();suraCanvas.keyPressed(suraCanvas.getKeyCode(Canvas.FIRE));}
     }
 
     // Restores the full help menu that yardimal() stripped, then returns to the reading canvas.
@@ -658,15 +657,15 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
   {
     if(player!=null)
     {
-      if(player.getState()==javax.microedition.media.Player.STARTED)
+      if(player.getState()==Player.STARTED)
       {
         player.stop();
       }
-      if(player.getState()==javax.microedition.media.Player.PREFETCHED)
+      if(player.getState()==Player.PREFETCHED)
       {
         player.deallocate();
       }
-      if(player.getState()==javax.microedition.media.Player.REALIZED||player.getState()==javax.microedition.media.Player.UNREALIZED)
+      if(player.getState()==Player.REALIZED||player.getState()==Player.UNREALIZED)
       {
         player.close();
       }
@@ -716,10 +715,10 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
       is.skip(offset);
 
       // 4-byte big-endian length prefix, followed by the image data
-      int b0=(0xFF & ((int)is.read()))<<24;
-      int b1=(0xFF & ((int)is.read()))<<16;
-      int b2=(0xFF & ((int)is.read()))<<8;
-      int b3=(0xFF & ((int)is.read()));
+      int b0=(0xFF & is.read())<<24;
+      int b1=(0xFF & is.read())<<16;
+      int b2=(0xFF & is.read())<<8;
+      int b3=(0xFF & is.read());
       // The four bytes are joined big-endian, so 0x00 0x00 0x01 0x2C gives 300, and that many
       // image bytes are then read.
       int length=b0|b1|b2|b3;
@@ -774,7 +773,7 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
       case 1:
         helpForm.addCommand(backCommand);
         display.setCurrent(helpForm);
-        commandAction(CepKuran.startReadingCommand,suraCanvas);
+        commandAction(startReadingCommand,suraCanvas);
         helpForm.removeCommand(startReadingCommand);
         helpForm.removeCommand(whenReadingCommand);
         helpForm.removeCommand(optionsHelpCommand);
@@ -787,20 +786,20 @@ public class CepKuran extends MIDlet implements CommandListener,PlayerListener,R
       case 2:
         helpForm.addCommand(backCommand);
         display.setCurrent(helpForm);
-        commandAction(CepKuran.whenReadingCommand,suraCanvas);
-        helpForm.removeCommand(CepKuran.startReadingCommand);
-        helpForm.removeCommand(CepKuran.whenReadingCommand);
-        helpForm.removeCommand(CepKuran.optionsHelpCommand);
-        helpForm.removeCommand(CepKuran.specialCommand);
-        helpForm.removeCommand(CepKuran.adviseHelpCommand);
-        helpForm.removeCommand(CepKuran.proposeHelpCommand);
-        helpForm.removeCommand(CepKuran.promotionCommand);
-        helpForm.removeCommand(CepKuran.closeCommand);
+        commandAction(whenReadingCommand,suraCanvas);
+        helpForm.removeCommand(startReadingCommand);
+        helpForm.removeCommand(whenReadingCommand);
+        helpForm.removeCommand(optionsHelpCommand);
+        helpForm.removeCommand(specialCommand);
+        helpForm.removeCommand(adviseHelpCommand);
+        helpForm.removeCommand(proposeHelpCommand);
+        helpForm.removeCommand(promotionCommand);
+        helpForm.removeCommand(closeCommand);
         break;
       // Passing helpForm as the source selects the general text; the displayed screen is not
       // changed.
       default:
-        commandAction(CepKuran.startReadingCommand,helpForm);
+        commandAction(startReadingCommand,helpForm);
     }
   }
 }

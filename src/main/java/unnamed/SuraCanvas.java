@@ -211,7 +211,6 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
     public SuraCanvas(Display display, CepKuran owner) {
         super(false);
         this.owner = owner;
-        getHeight();
         currentPage = 0;
         animating = false;
         entriesPerPage = 0;
@@ -1060,8 +1059,7 @@ public final class SuraCanvas extends GameCanvas implements CommandListener {
             state = 2;
             return;
         }
-        int i = suraSizes[idx];
-        byte[] data = new byte[i];
+        byte[] data = new byte[suraSizes[idx]];
         InputStream stream = null;
         try {
             // Sura idx is stored in /arb/(idx+1).dat, since 0.dat holds the sizes.
