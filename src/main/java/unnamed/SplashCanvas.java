@@ -12,28 +12,28 @@ public final class SplashCanvas extends Canvas {
     public int r;
     public int g;
     public int b;
-    public int ct; 
-    public Image m;
+    public int hue; 
+    public Image centerImage;
     
     
     public SplashCanvas() {
         // Hue index on the 1..97 wheel used for the gradient.
-        ct = 42; 
-        m = CepKuran.rsmOku(4584L); 
+        hue = 42; 
+        centerImage = CepKuran.rsmOku(4584L); 
     }
     
     
     // skladowe koloru paska p: do 44 rozjasnienie od bieli, dalej sciemnianie
     private int red(int p){    	
-        // Example for ct=42 (hue 0,255,144): band 1 is white, band 44 is (40,75,20), band 45 is
+        // Example for hue=42 (hue 0,255,144): band 1 is white, band 44 is (40,75,20), band 45 is
         // the pure hue and band 60 is (0,180,54). Integer division makes 255/45 equal 5.
-        return p>44 ? hueRed(ct)-hueRed(ct)/45*(p-45) : 255-(255-hueRed(ct))/44*(p-1);
+        return p>44 ? hueRed(hue)-hueRed(hue)/45*(p-45) : 255-(255-hueRed(hue))/44*(p-1);
     }
     private int green(int p){
-        return p>44 ? hueGreen(ct)-hueGreen(ct)/45*(p-45) : 255-(255-hueGreen(ct))/44*(p-1);
+        return p>44 ? hueGreen(hue)-hueGreen(hue)/45*(p-45) : 255-(255-hueGreen(hue))/44*(p-1);
     }
     private int blue(int p){
-        return p>44 ? hueBlue(ct)-hueBlue(ct)/45*(p-45) : 255-(255-hueBlue(ct))/44*(p-1);
+        return p>44 ? hueBlue(hue)-hueBlue(hue)/45*(p-45) : 255-(255-hueBlue(hue))/44*(p-1);
     }
     
     
@@ -92,7 +92,7 @@ public final class SplashCanvas extends Canvas {
       
       
         
-      g.drawImage(m, (getWidth() / 2), (getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);    
+      g.drawImage(centerImage, (getWidth() / 2), (getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);    
       
       g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));	
       g.setColor(0, 180, 132);
